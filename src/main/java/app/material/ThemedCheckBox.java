@@ -5,21 +5,21 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.p_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import m1.c_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.resid.view.b_2;
-import app.resid.view.j_2;
-import app.resid.view.k_2;
+import com.google.android.material.R;
 
 /** Check box that can tint its button with colors resolved from the current theme. */
-public class ThemedCheckBox extends g_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
-  private static final int DEFAULT_STYLE = j_2.m;
+  private static final int DEFAULT_STYLE = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
   /**
    * ColorStateList uses the first row whose states all match, so every row names both the enabled
@@ -38,27 +38,27 @@ public class ThemedCheckBox extends g_2 {
   private boolean useMaterialThemeColors;
 
   public ThemedCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, b_2.d);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public ThemedCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(r1.a_2.c(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
 
-    // Read from the context handed to super (the result of r1.a_2.c), not the caller's context.
+    // Read from the context handed to super (the result of MaterialThemeOverlay.wrap), not the caller's context.
     Context themedContext = getContext();
 
     TypedArray attributes =
-        p_2.h(
+        ThemeEnforcement.obtainStyledAttributes(
             themedContext,
             attrs,
-            k_2.f2,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             DEFAULT_STYLE);
-    if (attributes.hasValue(k_2.g2)) {
-      d_2.c(this, c_2.a(themedContext, attributes, k_2.g2));
+    if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
     // Only stored here; the theme tint is applied in onAttachedToWindow, not in the constructor.
-    useMaterialThemeColors = attributes.getBoolean(k_2.h2, false);
+    useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     attributes.recycle();
   }
 
@@ -68,14 +68,14 @@ public class ThemedCheckBox extends g_2 {
       int[][] states = ENABLED_STATES;
       int[] colors = new int[states.length];
 
-      int checkMarkColor = f1.a_2.c(this, b_2.g);
-      int defaultColor = f1.a_2.c(this, b_2.l);
-      int disabledColor = f1.a_2.c(this, b_2.i);
+      int checkMarkColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int defaultColor = MaterialColors.getColor(this, R.attr.colorSurface);
+      int disabledColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
-      colors[0] = f1.a_2.f(defaultColor, checkMarkColor, 1f);
-      colors[1] = f1.a_2.f(defaultColor, disabledColor, 0.54f);
-      colors[2] = f1.a_2.f(defaultColor, disabledColor, 0.38f);
-      colors[3] = f1.a_2.f(defaultColor, disabledColor, 0.38f);
+      colors[0] = MaterialColors.layer(defaultColor, checkMarkColor, 1f);
+      colors[1] = MaterialColors.layer(defaultColor, disabledColor, 0.54f);
+      colors[2] = MaterialColors.layer(defaultColor, disabledColor, 0.38f);
+      colors[3] = MaterialColors.layer(defaultColor, disabledColor, 0.38f);
 
       materialThemeTintList = new ColorStateList(states, colors);
     }
@@ -86,8 +86,8 @@ public class ThemedCheckBox extends g_2 {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
 
-    // Skipped when d_2.b(this) is non-null, so an existing value is not overwritten.
-    if (useMaterialThemeColors && d_2.b(this) == null) {
+    // Skipped when CompoundButtonCompat.getButtonTintList(this) is non-null, so an existing value is not overwritten.
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -96,9 +96,9 @@ public class ThemedCheckBox extends g_2 {
    * @param useMaterialThemeColors Whether the button should be tinted using colors from the current theme.
    */
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
-    // Passing false sends null to d_2.c; a value set earlier from k_2.g2 is not restored.
+    // Passing false sends null to setButtonTintList; a value set earlier from buttonTint is not restored.
     this.useMaterialThemeColors = useMaterialThemeColors;
-    d_2.c(
+    CompoundButtonCompat.setButtonTintList(
         this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }

@@ -42,20 +42,20 @@ public class StoryDatabase extends SQLiteOpenHelper {
     private Story toStory(Cursor cursor) {
         Story story = new Story();
         story.id = cursor.getLong(0);
-        story.title = cursor.getString(1);
+        story.header = cursor.getString(1);
         story.details = cursor.getString(2);
-        story.created = cursor.getLong(3);
-        story.updated = cursor.getLong(4);
+        story.dateCreated = cursor.getLong(3);
+        story.dateModified = cursor.getLong(4);
         return story;
     }
 
     public long saveStory(Story s) throws Exception {
         ContentValues values = new ContentValues();
         values.put("title", s.id);
-        values.put("title", s.title);
+        values.put("title", s.header);
         values.put("details", s.details);
-        values.put("created", s.created);
-        values.put("updated", s.updated);
+        values.put("created", s.dateCreated);
+        values.put("updated", s.dateModified);
         // The database is closed when this block ends, so each call opens it again.
         try (SQLiteDatabase db = getWritableDatabase()) {
             // An id of zero or less inserts a new row and returns its id, or -1 if the insert

@@ -3,7 +3,8 @@ package com.mivilio;
 import android.app.Application;
 import android.content.Context;
 
-import app.check.b_2;
+import app.check.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MainApplication extends Application {
     private static MainApplication instance;
@@ -35,16 +36,16 @@ public final class MainApplication extends Application {
         private Companion() {
         }
 
-        public Companion(t1.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Context getAppContext()
         {
             Application application = MainApplication.getInstance();
-            b_2.a(application);
+            NullChecks.requireNotNull(application);
             Context applicationContext = application.getApplicationContext();
-            b_2.b(applicationContext,
+            NullChecks.requireNotNullWithMessage(applicationContext,
                     "instance!!.applicationContext");
 
             return applicationContext;

@@ -24,13 +24,13 @@ import app.ui.UiHelpers;
 import com.mivilio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits one story. With extras it loads the story named by "StoryId", otherwise it starts a new
  * one. It reports back to MainActivity under RESULT_KEY or RESULT_DELETED.
  */
-public class DayBookDetailsActivity extends d_2 implements TextWatcher {
+public class DayBookDetailsActivity extends AppCompatActivity implements TextWatcher {
 
     StoryDatabase database;
 
@@ -87,7 +87,7 @@ public class DayBookDetailsActivity extends d_2 implements TextWatcher {
             try {
                 // Refreshed on every save attempt, including one that then fails.
                 this.story.dateModified = System.currentTimeMillis();
-                rowId = storyDatabase.save(this.story);
+                rowId = storyDatabase.saveStory(this.story);
 
                 if (rowId > 0L) {
                     // Cleared only for a positive row id, so after a failed save onPause and
@@ -227,8 +227,8 @@ public class DayBookDetailsActivity extends d_2 implements TextWatcher {
         this.detailsField = (EditText)findViewById(R.id.editTextDetails);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        K(toolbar);
-        C().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.database = new StoryDatabase(this);
         Bundle extras = getIntent().getExtras();
@@ -248,7 +248,7 @@ public class DayBookDetailsActivity extends d_2 implements TextWatcher {
         FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
         fab.setOnClickListener(v -> activity.saveAndReturn(v));
 
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_details, menu);

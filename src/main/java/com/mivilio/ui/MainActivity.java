@@ -27,7 +27,8 @@ import com.mivilio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -36,7 +37,7 @@ import java.util.Locale;
  * Lists the stories in a drawer layout. It opens DayBookDetailsActivity with detailsRequestCode
  * for both new and existing stories and reloads the list when the result says something changed.
  */
-public class MainActivity extends d_2 implements NavigationView.c_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -45,7 +46,7 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
         void onItemLongClick(View view, int position);
     }
 
-    public class StoryAdapter extends RecyclerView.h_2<StoryViewHolder> {
+    public class StoryAdapter extends RecyclerView.Adapter<StoryViewHolder> {
         ArrayList<Story> stories;
         Context context;
 
@@ -75,12 +76,12 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
 
             Log.i(MainActivity.TAG, "On onItemLongClick called at ContentAdapter");
         }
-        public void l(StoryViewHolder holder, int position) {
+        public void onBindViewHolder(StoryViewHolder holder, int position) {
             Story story = (Story)this.stories.get(position);
             // The title is "id:header"; for example, id 7 and header "Zoo" give "7:Zoo".
             holder.titleView.setText(String.format(Locale.getDefault(), "%d:%s", new Object[] { Long.valueOf(story.id), story.header }));
             holder.textView.setText(story.details);
-            // Uses the context stored in k, so the adapter must be attached to a RecyclerView
+            // Uses the context stored in onAttachedToRecyclerView, so the adapter must be attached to a RecyclerView
             // before this runs.
             holder.createdView.setText(String.format(Locale.getDefault(), "%s %s %s", new Object[] { this.context.getString(R.string.item_created), UiHelpers.formatDate(story.dateCreated), UiHelpers.formatTime(story.dateCreated) }));
 
@@ -90,7 +91,7 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
             holder.setOnItemLongClickListener((view, pos) -> this.handleLongClick(view, pos));
         }
 
-        public StoryViewHolder n(ViewGroup parent, int viewType) {
+        public StoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_card, parent, false);
             return new StoryViewHolder(v);
@@ -98,14 +99,14 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
         public void setStories(ArrayList<Story> stories) {
             // Keeps the passed list itself rather than a copy.
             this.stories = stories;
-            j();
+            notifyDataSetChanged();
         }
-        public int e() {
+        public int getItemCount() {
             return this.stories.size();
         }
 
-        public void k(RecyclerView recyclerView) {
-            super.k(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             this.context = recyclerView.getContext();
         }
 
@@ -189,12 +190,12 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
     }
 
     private void showAboutDialog() {
-        (new androidx.appcompat.app.a_2.a_3(this))
-                .l(R.string.about_header)
-                .f(R.mipmap.ic_launcher)
-                .h(R.string.about_details)
-                .j(R.string.generic_ok, (dialog, which) -> dismissDialog(dialog, which))
-                .d(false).n();
+        (new androidx.appcompat.app.AlertDialog.Builder(this))
+                .setTitle(R.string.about_header)
+                .setIcon(R.mipmap.ic_launcher)
+                .setMessage(R.string.about_details)
+                .setPositiveButton(R.string.generic_ok, (dialog, which) -> dismissDialog(dialog, which))
+                .setCancelable(false).show();
     }
 
     /**
@@ -223,7 +224,7 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
         this.adapter.setStories(stories);
     }
 
-    public boolean f(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_about) {
             showAboutDialog();
@@ -231,7 +232,7 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START. The drawer closes after any navigation item, not only "about".
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -261,8 +262,8 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
 
         // Back closes an open start drawer first and leaves the activity only when that drawer is
         // closed.
-        if (drawer.C(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -275,17 +276,17 @@ public class MainActivity extends d_2 implements NavigationView.c_2 {
         this.infoText = (TextView)findViewById(R.id.textViewMainInfo);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        K(toolbar);
+        setSupportActionBar(toolbar);
 
         MainActivity mainActivity = this;
         FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
         fab.setOnClickListener(view -> mainActivity.openNewStory(view));
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        e.b_2 toggle = new e.b_2(this, drawer, toolbar, R.string
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string
                 .navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

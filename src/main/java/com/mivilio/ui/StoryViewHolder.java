@@ -11,7 +11,7 @@ import com.mivilio.R;
 /**
  * Forwards taps on the whole card to the listeners that the adapter sets on each bind.
  */
-public class StoryViewHolder extends RecyclerView.e0_2 implements View.OnClickListener, View.OnLongClickListener {
+public class StoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     TextView titleView;
     TextView textView;
     TextView createdView;
@@ -41,12 +41,12 @@ public class StoryViewHolder extends RecyclerView.e0_2 implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // The adapter must set clickListener before any tap, or this throws NullPointerException.
-        this.clickListener.onItemClick(view, this.k());
+        this.clickListener.onItemClick(view, this.getAdapterPosition());
     }
 
     @Override
     public boolean onLongClick(View view) {
-        this.longClickListener.onItemLongClick(view, this.k());
+        this.longClickListener.onItemLongClick(view, this.getAdapterPosition());
         // Returning true consumes the long press, so onClick does not fire for the same touch.
         return true;
     }
