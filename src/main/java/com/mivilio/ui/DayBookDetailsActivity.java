@@ -287,7 +287,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
             returnIntent.putExtra(MainActivity.RESULT_KEY, saveStory());
             setResult(-1, returnIntent);
             finish();
-        } else if (id == R.id.home) {
+        } else if (id == android.R.id.home) {
             stayInMenu = true;
             onBackPressed();
         } else if (id == R.id.action_share) {
