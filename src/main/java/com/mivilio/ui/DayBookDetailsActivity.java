@@ -46,6 +46,8 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
 
     private void cancelAndFinish(DialogInterface dialog, int which) {
         dialog.cancel();
+        // Cleared first, or onPause, which finish() brings, would save the dropped edits.
+        this.changed = false;
         finish();
     }
 
