@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import app.ui.UiHelpers;
 import com.mivilio.R;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,7 +208,6 @@ public class StoryJobsTest {
     public void shareAllSendsEveryStory() {
         newStory("Alpha", "a details");
         newStory("Beta", "b details");
-        shadowOf(main).getNextStartedActivity();
 
         assertTrue(select(main, R.id.action_share));
         String body = sentMail(main).getStringExtra(Intent.EXTRA_TEXT);
