@@ -65,7 +65,8 @@ public class StoryJobsTest {
                 shadowOf(details).getResultIntent());
     }
 
-    private DayBookDetailsActivity newStory(String header, String details) {
+    /** Writes a story through the list's FAB and the details screen; returns its id. */
+    private long newStory(String header, String details) {
         main.findViewById(R.id.fab).performClick();
         DayBookDetailsActivity screen = openRequestedDetails().get();
         screen.headerField.setText(header);
@@ -73,7 +74,18 @@ public class StoryJobsTest {
         screen.findViewById(R.id.fab).performClick();
         returnToList(screen);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        return screen;
+        return shadowOf(screen).getResultIntent().getLongExtra(MainActivity.RESULT_KEY, 0);
+    }
+
+    private DayBookDetailsActivity openCard(int position) {
+        card(position).performClick();
+        return openRequestedDetails().get();
+    }
+
+    /** Opens the details screen on a stored story, as the list does for a tapped card. */
+    private ActivityController<DayBookDetailsActivity> stored(long id) {
+        Intent edit = new Intent(main, DayBookDetailsActivity.class).putExtra("StoryId", id);
+        return Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup();
     }
 
     private View card(int position) {
@@ -136,12 +148,11 @@ public class StoryJobsTest {
 
     @Test
     public void editedStoryComesBackFirst() {
-        long first = shadowOf(newStory("First", "one")).getResultIntent().getLongExtra(MainActivity.RESULT_KEY, 0);
+        long first = newStory("First", "one");
         newStory("Second", "two");
         assertEquals("two", text(card(0), R.id.card_text));
 
-        card(1).performClick();
-        DayBookDetailsActivity details = openRequestedDetails().get();
+        DayBookDetailsActivity details = openCard(1);
         assertEquals(first, detailsRequest.getLongExtra("StoryId", 0));
         assertEquals("First", details.headerField.getText().toString());
         assertEquals("one", details.detailsField.getText().toString());
@@ -156,10 +167,9 @@ public class StoryJobsTest {
 
     @Test
     public void deleteFromDetailsAsksFirst() {
-        newStory("Gone", "soon");
-        card(0).performClick();
-        DayBookDetailsActivity details = openRequestedDetails().get();
-        long id = details.getIntent().getLongExtra("StoryId", 0);
+        long id = newStory("Gone", "soon");
+        DayBookDetailsActivity details = openCard(0);
+        assertEquals(id, details.getIntent().getLongExtra("StoryId", 0));
         assertTrue(visible(details, R.id.action_delete));
 
         select(details, R.id.action_delete);
@@ -217,10 +227,8 @@ public class StoryJobsTest {
 
     @Test
     public void shareOneSavesThenSendsThatStory() {
-        newStory("Solo", "first words");
-        card(0).performClick();
-        DayBookDetailsActivity details = openRequestedDetails().get();
-        long id = details.getIntent().getLongExtra("StoryId", 0);
+        long id = newStory("Solo", "first words");
+        DayBookDetailsActivity details = openCard(0);
         details.detailsField.setText("last words");
 
         assertTrue(select(details, R.id.action_share));
@@ -231,28 +239,26 @@ public class StoryJobsTest {
 
     @Test
     public void leavingSavesUnsavedEditsOnly() {
-        newStory("Story", "v1");
-        long id = database.listStories().get(0).id;
-        Intent edit = new Intent(main, DayBookDetailsActivity.class).putExtra("StoryId", id);
+        long id = newStory("Story", "v1");
 
-        DayBookDetailsActivity untouched = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup().get();
+        DayBookDetailsActivity untouched = stored(id).get();
         long modified = database.findStory(id).dateModified;
         untouched.onBackPressed();
         assertTrue(untouched.isFinishing());
         assertEquals(modified, database.findStory(id).dateModified);
 
-        DayBookDetailsActivity back = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup().get();
+        DayBookDetailsActivity back = stored(id).get();
         back.detailsField.setText("v2");
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertEquals("v2", database.findStory(id).details);
 
-        ActivityController<DayBookDetailsActivity> paused = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup();
+        ActivityController<DayBookDetailsActivity> paused = stored(id);
         paused.get().detailsField.setText("v3");
         paused.pause();
         assertEquals("v3", database.findStory(id).details);
 
-        DayBookDetailsActivity up = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup().get();
+        DayBookDetailsActivity up = stored(id).get();
         up.detailsField.setText("v4");
         Toolbar toolbar = up.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -264,11 +270,9 @@ public class StoryJobsTest {
 
     @Test
     public void promptSaveAndExitAsksFirst() {
-        newStory("Asked", "before");
-        long id = database.listStories().get(0).id;
-        Intent edit = new Intent(main, DayBookDetailsActivity.class).putExtra("StoryId", id);
+        long id = newStory("Asked", "before");
 
-        ActivityController<DayBookDetailsActivity> no = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup();
+        ActivityController<DayBookDetailsActivity> no = stored(id);
         no.get().detailsField.setText("dropped");
         no.get().promptSaveAndExit(true);
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -276,7 +280,7 @@ public class StoryJobsTest {
         no.pause().stop().destroy();
         assertEquals("before", database.findStory(id).details);
 
-        DayBookDetailsActivity yes = Robolectric.buildActivity(DayBookDetailsActivity.class, edit).setup().get();
+        DayBookDetailsActivity yes = stored(id).get();
         yes.detailsField.setText("kept");
         yes.promptSaveAndExit(true);
         answer(DialogInterface.BUTTON_POSITIVE);
