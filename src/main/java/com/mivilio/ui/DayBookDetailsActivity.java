@@ -94,6 +94,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
                 if (rowId > 0L) {
                     // Cleared only for a positive row id, so after a failed save onPause and
                     // onBackPressed try again.
+                    this.story.id = rowId;
                     this.changed = false;
                     UiHelpers.showToast(getString(R.string.generic_row_saved), -1, this);
                 }

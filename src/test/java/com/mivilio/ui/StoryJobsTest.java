@@ -238,6 +238,19 @@ public class StoryJobsTest {
     }
 
     @Test
+    public void laterSavesInOneScreenUpdateTheNewStory() {
+        main.findViewById(R.id.fab).performClick();
+        DayBookDetailsActivity details = openRequestedDetails().get();
+        details.headerField.setText("Draft");
+        // Share is hidden until the story is stored; it is the save that keeps the screen open.
+        select(details, R.id.action_share);
+        details.detailsField.setText("more");
+        details.onBackPressed();
+        assertEquals(1, database.listStories().size());
+        assertEquals("more", database.listStories().get(0).details);
+    }
+
+    @Test
     public void leavingSavesUnsavedEditsOnly() {
         long id = newStory("Story", "v1");
 
