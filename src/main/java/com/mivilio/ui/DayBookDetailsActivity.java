@@ -272,6 +272,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
         if (keyCode == 4) {
             Log.d(getClass().getName(), "back button pressed");
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
