@@ -1,6 +1,7 @@
 package com.mivilio.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
     }
 
     /**
-     * -1 is RESULT_OK. savedRowID is -1 when nothing changed or the save failed, and MainActivity
+     * savedRowID is -1 when nothing changed or the save failed, and MainActivity
      * refreshes only for ids above 0.
      */
     private void saveAndReturn(View view) {
@@ -64,7 +65,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra(MainActivity.RESULT_KEY, savedRowID);
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -99,8 +100,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
                     UiHelpers.showToast(getString(R.string.generic_row_saved), -1, this);
                 }
             } catch (Exception e) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.generic_error), 1).show();
+                Toast.makeText(this, getString(R.string.generic_error), Toast.LENGTH_LONG).show();
             }
         }
         return rowId;
@@ -127,11 +127,10 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
 
     private void focusAndShowKeyboard(EditText editText) {
         editText.requestFocus();
-        // "input_method" is Context.INPUT_METHOD_SERVICE; 1 is InputMethodManager.SHOW_IMPLICIT.
-        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(editText, 1);
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
     private void addTextWatchers() {
@@ -161,7 +160,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
                         public void onClick(DialogInterface dialog, int id) {
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra(MainActivity.RESULT_KEY, saveStory());
-                            setResult(-1, returnIntent);
+                            setResult(RESULT_OK, returnIntent);
                             finish();
                         }
                     })
@@ -213,8 +212,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
     }
 
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         if (this.changed) {
             promptSaveAndExit(false);
         } else {
@@ -268,8 +266,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
         return true;
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.d(getClass().getName(), "back button pressed");
             onBackPressed();
             return true;
@@ -289,7 +286,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
             stayInMenu = true;
             returnIntent = new Intent();
             returnIntent.putExtra(MainActivity.RESULT_KEY, saveStory());
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         } else if (id == android.R.id.home) {
             stayInMenu = true;

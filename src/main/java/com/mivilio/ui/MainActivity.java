@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -231,16 +232,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START. The drawer closes after any navigation item, not only "about".
-        drawer.closeDrawer(8388611);
+        // The drawer closes after any navigation item, not only "about".
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == this.detailsRequestCode) {
-            // -1 is RESULT_OK. data is read without a null check for both result codes.
-            if (resultCode == -1) {
+            // data is read without a null check for both result codes.
+            if (resultCode == RESULT_OK) {
                 // A missing extra reads as 0, and a -1 from an unchanged story, are both ignored
                 // without a refresh.
                 long savedRowID = data.getLongExtra(RESULT_KEY, 0L);
@@ -262,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Back closes an open start drawer first and leaves the activity only when that drawer is
         // closed.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
