@@ -85,11 +85,10 @@ public class StoryDatabase extends SQLiteOpenHelper {
     public Story findStory(long id) {
         try (SQLiteDatabase db = getReadableDatabase()) {
             try (Cursor c = db.query("story", new String[]{"_id", "title", "details", "created", "updated"}, "_id=?", new String[]{String.valueOf(id)}, null, null, null, null)) {
-                Story st = null;
                 if (c != null && c.moveToFirst()) {
                     return toStory(c);
                 }
-                return st;
+                return null;
             }
         }
     }

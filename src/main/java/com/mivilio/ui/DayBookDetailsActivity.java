@@ -110,7 +110,6 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
      * Needs a loaded story; the share item is shown only when story is non-null at menu creation.
      */
     private void shareStory() {
-        StoryDatabase storyDatabase = new StoryDatabase(this);
         String newLine = System.getProperty("line.separator");
         long id = this.story.id;
         String header = this.story.header;
@@ -152,7 +151,6 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
     public void promptSaveAndExit(boolean promptSave) {
         if (promptSave) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            DayBookDetailsActivity activity = this;
             alertDialogBuilder.setMessage(getString(R.string.story_save_question))
                     .setCancelable(false)
                     .setIcon(R.mipmap.ic_launcher)
@@ -167,7 +165,7 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
                     .setNegativeButton(getString(R.string.generic_no), (dialog, id) -> {
                         // "No" drops the edits and finishes; the result stays whatever was set
                         // earlier.
-                        activity.cancelAndFinish(dialog, id);
+                        cancelAndFinish(dialog, id);
                     });
             AlertDialog saveDialog = alertDialogBuilder.create();
             saveDialog.show();
@@ -245,9 +243,8 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
         // changed.
         addTextWatchers();
 
-        DayBookDetailsActivity activity = this;
         FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
-        fab.setOnClickListener(v -> activity.saveAndReturn(v));
+        fab.setOnClickListener(v -> saveAndReturn(v));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -1,7 +1,6 @@
 package com.mivilio.ui;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ public class StoryViewHolder extends RecyclerView.ViewHolder implements View.OnC
         titleView = (TextView) v.findViewById(R.id.card_title);
         textView = (TextView) v.findViewById(R.id.card_text);
         createdView = (TextView) v.findViewById(R.id.card_created);
-        ImageView arrow = (ImageView) v.findViewById(R.id.imageArrow);
 
         v.setOnClickListener(this);
         v.setOnLongClickListener(this);
