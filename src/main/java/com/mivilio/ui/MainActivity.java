@@ -72,19 +72,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         private void handleLongClick(View view, int position) {
-            Story story = (Story)this.stories.get(position);
+            Story story = this.stories.get(position);
             confirmDelete(story);
 
             Log.i(MainActivity.TAG, "On onItemLongClick called at ContentAdapter");
         }
         public void onBindViewHolder(StoryViewHolder holder, int position) {
-            Story story = (Story)this.stories.get(position);
+            Story story = this.stories.get(position);
             // The title is "id:header"; for example, id 7 and header "Zoo" give "7:Zoo".
-            holder.titleView.setText(String.format(Locale.getDefault(), "%d:%s", new Object[] { Long.valueOf(story.id), story.header }));
+            holder.titleView.setText(String.format(Locale.getDefault(), "%d:%s", story.id, story.header));
             holder.textView.setText(story.details);
             // Uses the context stored in onAttachedToRecyclerView, so the adapter must be attached to a RecyclerView
             // before this runs.
-            holder.createdView.setText(String.format(Locale.getDefault(), "%s %s %s", new Object[] { this.context.getString(R.string.item_created), UiHelpers.formatDate(story.dateCreated), UiHelpers.formatTime(story.dateCreated) }));
+            holder.createdView.setText(String.format(Locale.getDefault(), "%s %s %s", this.context.getString(R.string.item_created), UiHelpers.formatDate(story.dateCreated), UiHelpers.formatTime(story.dateCreated)));
 
             // The listeners are replaced on every bind, so a recycled holder never keeps the
             // callback of its earlier row.
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(this.adapter);
         // Loads once on create; here the menu is not yet known, so share visibility updates only
