@@ -4,11 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import app.check.NullChecks;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MainApplication extends Application {
     private static MainApplication instance;
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     /**
      * The platform creates the application through this constructor, so getInstance returns null
@@ -34,10 +33,6 @@ public final class MainApplication extends Application {
     public static final class Companion
     {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final Context getAppContext()
