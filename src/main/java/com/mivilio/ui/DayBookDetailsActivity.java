@@ -119,9 +119,9 @@ public class DayBookDetailsActivity extends AppCompatActivity implements TextWat
         String subject = "Day book " + UiHelpers.formatDate(System.currentTimeMillis());
         // Body layout: id, header, details, then the creation date and time, each on its own line,
         // followed by a blank line.
-        String sb = id + newLine + header + newLine + details + newLine + date + " " + time + newLine + newLine;
+        String body = id + newLine + header + newLine + details + newLine + date + " " + time + newLine + newLine;
 
-        UiHelpers.sendEmail("", subject, sb, this);
+        UiHelpers.sendEmail("", subject, body, this);
     }
 
     private void focusAndShowKeyboard(EditText editText) {
